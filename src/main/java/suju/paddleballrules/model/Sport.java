@@ -1,0 +1,13 @@
+package suju.paddleballrules.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable with only String fields, so it can travel in an Intent extra.
+ */
+public class Sport implements Serializable{
+	
+	public String strId;
+	public String name;
+
+}
