@@ -114,6 +114,7 @@ public class PaddleballRulesApp extends Application {
         apiResult.enqueue(new Callback<ClientToken>() {
             @Override
             public void onResponse(Call<ClientToken> call, Response<ClientToken> response) {
+                if (response.isSuccessful()) mAuthorization = response.body().getClient_token();
             }
 
             @Override

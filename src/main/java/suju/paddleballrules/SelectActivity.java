@@ -188,7 +188,7 @@ public class SelectActivity extends AppCompatActivity {
 
         switch (v.getId()) {
             case R.id.btRules:
-                intent = new Intent(SelectActivity.this, MainActivity.class);
+                intent = new Intent(SelectActivity.this, ContentsTableActivity.class);
 
                 break;
             case R.id.btEvents:

@@ -47,6 +47,7 @@ public class RegistrationIntentService extends IntentService {
 				
 				Log.e("Gcm Registration", "GCM Registration Token received");
 			}
+			RegToken();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

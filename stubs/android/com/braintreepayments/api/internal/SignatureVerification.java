@@ -1,0 +1,7 @@
+/* Stand-in for the Braintree SDK (a billing service): the app-switch signature check's flag. */
+package com.braintreepayments.api.internal;
+
+public class SignatureVerification {
+
+    static boolean sEnableSignatureVerification = true;
+}
