@@ -3,19 +3,58 @@ package suju.paddleballrules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import org.junit.Test;
+
+import suju.paddleballrules.utils.Constants;
 
 public class LoginActivityTest extends AppTest {
 
     @Test
     public void launcherShowsItsFieldsAndGoesHomeWhenSignedIn() {
         LoginActivity login = start(LoginActivity.class);
-        assertEquals("Email", ((android.widget.EditText) login.findViewById(R.id.etEmail)).getHint().toString());
+        assertEquals("Email", ((EditText) login.findViewById(R.id.etEmail)).getHint().toString());
+        assertEquals("Password", ((EditText) login.findViewById(R.id.etPassword)).getHint().toString());
         assertEquals("Sign in", text(login, R.id.btSignin));
 
         signIn("1");
         LoginActivity again = start(LoginActivity.class);
         assertTrue(again.isFinishing());
         next(again, SelectActivity.class);
+    }
+
+    @Test
+    public void signInStoresThePlayerAndGoesHome() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.etEmail, "ann@example.com");
+        type(login, R.id.etPassword, "annpass");
+        click(login, R.id.btSignin);
+        waitFor(login::isFinishing);
+
+        assertEquals("1", prefs.getString(Constants.PREF_PLAYER_ID, ""));
+        assertTrue(prefs.getBoolean(Constants.PREF_IS_LOGINED, false));
+        assertEquals(1, prefs.getInt(Constants.PREF_USPA_MEMBERSHIP_STATUS, -1));
+        next(login, SelectActivity.class);
+    }
+
+    @Test
+    public void refusesEmptyFieldsAndWrongPasswordAndOpensTheOtherScreens() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.btSignin);
+        assertEquals("Please input email", toast());
+        type(login, R.id.etEmail, "ann@example.com");
+        click(login, R.id.btSignin);
+        assertEquals("Please input password", toast());
+
+        type(login, R.id.etPassword, "wrong");
+        click(login, R.id.btSignin);
+        waitFor(() -> "Please check email and password again".equals(toast()));
+        assertEquals("", prefs.getString(Constants.PREF_PLAYER_ID, ""));
+
+        click(login, R.id.tvForgotPassword);
+        next(login, ForgotPasswordActivity.class);
+        click(login, R.id.btRegister);
+        next(login, RegisterActivity.class);
     }
 }

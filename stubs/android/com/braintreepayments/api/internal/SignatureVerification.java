@@ -3,5 +3,5 @@ package com.braintreepayments.api.internal;
 
 public class SignatureVerification {
 
-    static boolean sEnableSignatureVerification = true;
+    public static boolean sEnableSignatureVerification = true;
 }
