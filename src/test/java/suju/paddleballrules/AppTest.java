@@ -1,5 +1,6 @@
 package suju.paddleballrules;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import suju.paddleballrules.Payment.PaymentActivity;
 import suju.paddleballrules.utils.Constants;
 
 /** Runs the app under Robolectric against a fresh stub server for each test. */
@@ -97,5 +100,16 @@ public abstract class AppTest {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the payment screen that `from` started for its result and hands the result back. */
+    protected static Intent pay(Activity from, String price) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(price, started.intent.getStringExtra("suju.paddleballrules._price"));
+        PaymentActivity payment = start(PaymentActivity.class, started.intent);
+        waitFor(payment::isFinishing);
+        Intent result = shadowOf(payment).getResultIntent();
+        shadowOf(from).receiveResult(started.intent, shadowOf(payment).getResultCode(), result);
+        return result;
     }
 }

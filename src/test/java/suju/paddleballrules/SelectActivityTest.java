@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,11 +15,9 @@ import com.braintreepayments.api.PayPal;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import suju.paddleballrules.Events.EventsListingActivity;
-import suju.paddleballrules.Payment.PaymentActivity;
 import suju.paddleballrules.utils.Constants;
 
 public class SelectActivityTest extends AppTest {
@@ -30,17 +27,6 @@ public class SelectActivityTest extends AppTest {
         SelectActivity select = start(SelectActivity.class);
         waitFor(() -> select.mfArrayList.size() == 2);
         return select;
-    }
-
-    /** Runs the payment screen that `from` started for its result and hands the result back. */
-    static Intent pay(Activity from, String price) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(price, started.intent.getStringExtra("suju.paddleballrules._price"));
-        PaymentActivity payment = start(PaymentActivity.class, started.intent);
-        waitFor(payment::isFinishing);
-        Intent result = shadowOf(payment).getResultIntent();
-        shadowOf(from).receiveResult(started.intent, shadowOf(payment).getResultCode(), result);
-        return result;
     }
 
     /** Picks the fee in the fee dialog and accepts the agreement. */
