@@ -2,10 +2,15 @@ package suju.paddleballrules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import suju.paddleballrules.utils.Constants;
 
@@ -36,6 +41,10 @@ public class LoginActivityTest extends AppTest {
         assertTrue(prefs.getBoolean(Constants.PREF_IS_LOGINED, false));
         assertEquals(1, prefs.getInt(Constants.PREF_USPA_MEMBERSHIP_STATUS, -1));
         next(login, SelectActivity.class);
+        // push is set up for the player: an opened notification goes home
+        assertTrue(OneSignal.handleNotificationOpen(new OSNotificationOpenResult()));
+        assertEquals(SelectActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

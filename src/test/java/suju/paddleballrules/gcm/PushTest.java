@@ -17,34 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import suju.paddleballrules.AppTest;
-import suju.paddleballrules.LoginActivity;
 import suju.paddleballrules.PaddleballRulesApp;
-import suju.paddleballrules.R;
 import suju.paddleballrules.SelectActivity;
 
 public class PushTest extends AppTest {
-
-    @Test
-    public void signInSetsUpPushAndAnOpenedNotificationOpensHome() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.etEmail, "bob@example.com");
-        type(login, R.id.etPassword, "bobpass");
-        click(login, R.id.btSignin);
-        waitFor(login::isFinishing);
-
-        assertTrue(OneSignal.handleNotificationOpen(new OSNotificationOpenResult()));
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SelectActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
 
     @Test
     public void startSetsUpPushForASignedInPlayer() {
         signIn("2");
         PaddleballRulesApp.application.onCreate();
         OneSignal.handleNotificationOpen(new OSNotificationOpenResult());
-        assertEquals(SelectActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SelectActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
