@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's start: the launcher (PaddleballRulesApp + LoginActivity) under Robolectric against the
  * stub server on 127.0.0.1, printing each screen. Steps come in -Dsteps, split by ";":
- * type ID TEXT | click ID | row LIST N | select SPINNER N | item N | accept | cancel | search TEXT |
+ * type ID TEXT | write TEXT (a dialog's field) | click ID | row LIST N | select SPINNER N | item N | accept | cancel | search TEXT |
  * up | back | wait. Not part of the test suite: run it as the README says.
  */
 public class AppStart extends AppTest {
@@ -46,10 +46,11 @@ public class AppStart extends AppTest {
         startedBy.add(null);
         settle();
         for (String step : System.getProperty("steps", "").split(";")) {
-            if (step.trim().isEmpty()) continue;
-            System.out.println("\n> " + step.trim());
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            System.out.println("\n> " + step);
             try {
-                perform(step.trim().split(" ", 3));
+                perform(step.split(" ", step.startsWith("write") || step.startsWith("search") ? 2 : 3));
             } catch (RuntimeException e) {
                 System.out.println("can't do that here: " + e);
             }
@@ -83,6 +84,7 @@ public class AppStart extends AppTest {
                 break;
             }
             case "select": ((Spinner) view(s[1])).setSelection(Integer.parseInt(s[2]), false); break;
+            case "write": find(dialog.getWindow().getDecorView(), EditText.class).setText(s.length > 1 ? s[1] : ""); break;
             case "item": shadowOf(dialog).clickOnItem(Integer.parseInt(s[1])); break;
             case "accept": dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
             case "cancel": dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); break;
@@ -189,14 +191,5 @@ public class AppStart extends AppTest {
         } else if (v instanceof TextView) {
             System.out.print(" " + ((TextView) v).getText().toString().replace('\n', ' '));
         }
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
