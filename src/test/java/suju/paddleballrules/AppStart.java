@@ -129,13 +129,14 @@ public class AppStart extends AppTest {
         print();
     }
 
+    /** Waits until no progress dialog has shown for a few rounds; a dialog that never closes fails the run. */
     private void settleNetwork() {
-        for (int quiet = 0; quiet < 5; ) {
-            long[] rounds = {0};
-            waitFor(() -> rounds[0]++ > 0);
+        int[] quiet = {0};
+        waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            quiet = d instanceof android.app.ProgressDialog && d.isShowing() ? 0 : quiet + 1;
-        }
+            quiet[0] = d instanceof android.app.ProgressDialog && d.isShowing() ? 0 : quiet[0] + 1;
+            return quiet[0] >= 5;
+        });
     }
 
     private void print() {
