@@ -91,13 +91,16 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 else if (result.res_value < 1000) {
                     Toast.makeText(ForgotPasswordActivity.this, result.res_msg, Toast.LENGTH_SHORT).show();
                 }
+                else {
+                    Toast.makeText(ForgotPasswordActivity.this, getResources().getString(R.string.server_problem) + " " + result.res_value + " " + result.res_msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                Log.e("ForgotPasswordActivity", errorResponse.toString());
+                Log.e("ForgotPasswordActivity", String.valueOf(errorResponse));
                 HttpRequestHelper.hideProgress();
                 Toast.makeText(ForgotPasswordActivity.this, R.string.data_fetch_error, Toast.LENGTH_SHORT).show();
             }
@@ -130,7 +133,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             return;
         }
 
-        if (validateCode != Integer.valueOf(etValidateCode.getText().toString())){
+        if (!String.valueOf(validateCode).equals(etValidateCode.getText().toString())){
             Toast.makeText(this, "Wrong code entered", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -154,6 +157,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         p.put("r", "modifyPassword");
         p.put("email", etEmail.getText().toString());
         p.put("password", etNewPassword.getText().toString());
+        p.put("code", etValidateCode.getText().toString());
 
         HttpRequestHelper.showProgress(this, "", getString(R.string.please_wait));
         HttpRequestHelper.post("", p, new JsonHttpResponseHandler() {
@@ -181,7 +185,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                Log.e("ForgotPasswordActivity", errorResponse.toString());
+                Log.e("ForgotPasswordActivity", String.valueOf(errorResponse));
                 HttpRequestHelper.hideProgress();
                 Toast.makeText(ForgotPasswordActivity.this, R.string.data_fetch_error, Toast.LENGTH_SHORT).show();
             }

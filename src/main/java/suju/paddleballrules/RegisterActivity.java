@@ -505,7 +505,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
 
         if (!arraySport.get(spSport.getSelectedItemPosition()).strId.equals("-1")) {
-            p.put("sport_id", arraySport.get(spSport.getSelectedItemPosition()).name);
+            p.put("sport_id", arraySport.get(spSport.getSelectedItemPosition()).strId);
         } else {
             p.put("sport_id", "");
         }

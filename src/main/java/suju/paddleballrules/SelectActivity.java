@@ -329,9 +329,9 @@ public class SelectActivity extends AppCompatActivity {
                                 mf.name = obj.getString("name");
                                 mf.description = obj.getString("description");
                                 mf.amount = obj.getString("amount");
-                                // The amount must be an integer string. Fees with amount 0 are
+                                // The amount must be a number string. Fees with amount 0 are
                                 // left out, so they are never offered in the fee dialog.
-                                if (Integer.valueOf(mf.amount)!= 0) mfArrayList.add(mf);
+                                if (Double.valueOf(mf.amount)!= 0) mfArrayList.add(mf);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ForgotPasswordActivityTest extends AppTest {
 
@@ -30,6 +31,22 @@ public class ForgotPasswordActivityTest extends AppTest {
         click(forgot, R.id.btCreateNewPassword);
         waitFor(forgot::isFinishing);
         assertEquals("newpass", stub.table("players").get(0).get("password"));
+    }
+
+    @Test
+    public void requestsThatGetNoAnswerShowTheFetchError() {
+        ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
+        type(forgot, R.id.etValidateCode, mailedCode(forgot, "ann@example.com"));
+        type(forgot, R.id.etNewPassword, "newpass");
+        type(forgot, R.id.etRetypePassword, "newpass");
+        stub.stop();
+        String error = forgot.getString(R.string.data_fetch_error);
+        click(forgot, R.id.btCreateNewPassword);
+        waitFor(() -> error.equals(toast()));
+        ShadowToast.reset();
+        click(forgot, R.id.btValidate);
+        waitFor(() -> error.equals(toast()));
+        assertFalse(forgot.isFinishing());
     }
 
     @Test

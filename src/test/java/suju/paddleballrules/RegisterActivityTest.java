@@ -53,8 +53,8 @@ public class RegisterActivityTest extends AppTest {
         assertEquals("3", prefs.getString(Constants.PREF_PLAYER_ID, ""));
         next(register, SelectActivity.class);
         Map<String, String> player = stub.table("players").get(2);
-        assertEquals("cy@example.com|1|1|2|One-Wall Paddleball|Medium", String.join("|", player.get("email"),
-                player.get("state_id"), player.get("city_id"), player.get("park_id"), player.get("sport"), player.get("shirt")));
+        assertEquals("cy@example.com|1|1|2|1|Medium", String.join("|", player.get("email"),
+                player.get("state_id"), player.get("city_id"), player.get("park_id"), player.get("sport_id"), player.get("shirt")));
     }
 
     @Test

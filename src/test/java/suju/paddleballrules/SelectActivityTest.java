@@ -75,11 +75,11 @@ public class SelectActivityTest extends AppTest {
         SelectActivity select = home("2");
         PayPal.approveNextPayment();
         buy(select, 1);
-        String pid = pay(select, "10").getStringExtra("pid");
+        String pid = pay(select, "10.50").getStringExtra("pid");
         waitFor(() -> "1".equals(stub.table("players").get(1).get("membership_status")));
         Map<String, String> transaction = stub.table("transactions").get(0);
         assertEquals(pid, transaction.get("id"));
-        assertEquals("10|USPA Membership Fee", transaction.get("amount") + "|" + transaction.get("description"));
+        assertEquals("10.50|USPA Membership Fee", transaction.get("amount") + "|" + transaction.get("description"));
         waitFor(() -> prefs.getInt(Constants.PREF_USPA_MEMBERSHIP_STATUS, 0) == 1);
 
         click(select, R.id.btBecomeMember);

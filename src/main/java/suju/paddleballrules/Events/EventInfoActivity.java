@@ -236,7 +236,7 @@ public class EventInfoActivity extends AppCompatActivity {
 
                 // regLastDate has to match this pattern. If parsing fails, the handler returns
                 // without any message.
-                SimpleDateFormat readFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat readFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date convertedDate = null;
                 try {
                     convertedDate = readFormat.parse(event.regLastDate);

@@ -72,10 +72,10 @@ public class EventsListingActivity extends AppCompatActivity {
                         eventArrayList.clear();
 
                         // Server strings use the first pattern and display strings use the second.
-                        // "yyyy-MM-dd hh:mm:ss" becomes "MMM dd, yyyy hh:mm:ss". The formatters
+                        // "yyyy-MM-dd HH:mm:ss" becomes "MMM dd, yyyy HH:mm:ss". The formatters
                         // are created per response and used only inside this callback.
-                        SimpleDateFormat readFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                        SimpleDateFormat writeFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss");
+                        SimpleDateFormat readFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat writeFormat = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss");
 
                         JSONArray jsArr = jsObj.getJSONArray("list");
                         for(int i=0; i<jsArr.length(); i++){

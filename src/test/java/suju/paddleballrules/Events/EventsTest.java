@@ -12,7 +12,11 @@ import android.widget.ListView;
 
 import com.braintreepayments.api.PayPal;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,7 +64,7 @@ public class EventsTest extends AppTest {
         signIn("2");
         EventInfoActivity spring = open(0);
         assertEquals("Spring Open", text(spring, R.id.tvName));
-        assertEquals("May 02, 2099 10:00:00", text(spring, R.id.tvDate));
+        assertEquals("May 02, 2099 15:00:00", text(spring, R.id.tvDate));
         assertEquals("Apr 30, 2099 06:00:00", text(spring, R.id.tvExpireDate));
         assertEquals("0$", text(spring, R.id.tvPrice));
         assertEquals("Already registered.", register(spring));
@@ -84,11 +88,23 @@ public class EventsTest extends AppTest {
 
     @Test
     public void checksRunInOrderBeforeAnyRequest() {
+        // A deadline at noon today, in a zone where it is now six in the morning, is still open.
+        int offset = 6 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset < -12 ? offset + 24 : offset)));
+        try {
+            checksRunInOrder(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 12:00:00");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void checksRunInOrder(String regLastDate) {
         prefs.edit().putInt(Constants.PREF_USPA_MEMBERSHIP_STATUS, 1).commit();
         Event event = new Event();
         event.strId = "9";
         event.status = 1;
-        event.regLastDate = "2099-01-01 01:00:00";
+        event.regLastDate = regLastDate;
         event.paymentReq = 1;
         event.price = "";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventInfoActivity.class).putExtra("event", event);
