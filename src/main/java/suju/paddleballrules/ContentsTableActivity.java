@@ -196,7 +196,7 @@ public class ContentsTableActivity extends AppCompatActivity {
                 }
 
                 for(int i = 0; i < ruleArrayListAll.size(); i++) {
-                    Rule item = (Rule)ruleArrayListAll.get(i);
+                    Rule item = ruleArrayListAll.get(i);
                     // The else-if chain adds a rule at most once, even when several of its fields
                     // match.
                     if (item.section.toLowerCase().contains(query.toLowerCase())) {
@@ -230,7 +230,7 @@ public class ContentsTableActivity extends AppCompatActivity {
                 }
 
                 for(int i = 0; i < ruleArrayListAll.size(); i++) {
-                    Rule item = (Rule)ruleArrayListAll.get(i);
+                    Rule item = ruleArrayListAll.get(i);
                     if (item.section.toLowerCase().contains(newText.toLowerCase())) {
                         ruleArrayList.add(item);
                     }

@@ -91,7 +91,6 @@ public class EventsListingActivity extends AppCompatActivity {
                             item.state_name = jsObj.getString("state_name");
 
                             item.eventdate = jsObj.getString("eventdate");
-                            String str = item.eventdate;
 
                             // If parsing fails, formatted_eventdate stays unset while the raw
                             // string is kept, and the event is still added.

@@ -87,8 +87,7 @@ public class RegistrationIntentService extends IntentService {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				HttpRequestHelper.hideProgress();
 				
-				HttpRequestHelper.ResponseResult result = HttpRequestHelper.checkResultValue(getApplicationContext(), response );
-			    int res_value = result.res_value;
+				HttpRequestHelper.checkResultValue(getApplicationContext(), response);
 			}
 
 			@Override
