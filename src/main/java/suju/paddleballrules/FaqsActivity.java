@@ -67,7 +67,7 @@ public class FaqsActivity extends AppCompatActivity {
         RequestParams p = new RequestParams();
         p.put("r", Const.API_GET_FAQS);
         // Reads the private "rules" preferences. When no player id is stored, "0" is sent.
-        SharedPreferences prefs = getSharedPreferences("rules", ContentsTableActivity.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("rules", MODE_PRIVATE);
         p.put("player_id", prefs.getString(Constants.PREF_PLAYER_ID, "0"));
 
         HttpRequestHelper.showProgress(this, "", getString(R.string.please_wait));
@@ -123,7 +123,7 @@ public class FaqsActivity extends AppCompatActivity {
         RequestParams p = new RequestParams();
         p.put("r", Const.API_SET_QA);
         p.put("quest", quest);
-        SharedPreferences prefs = getSharedPreferences("rules", ContentsTableActivity.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("rules", MODE_PRIVATE);
         p.put("player_id", prefs.getString(Constants.PREF_PLAYER_ID, "0"));
 
         HttpRequestHelper.showProgress(this, "", getString(R.string.please_wait));
