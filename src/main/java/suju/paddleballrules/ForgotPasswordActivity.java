@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 if(result.res_value == 0) {
                     Toast.makeText(ForgotPasswordActivity.this, result.res_msg, Toast.LENGTH_SHORT).show();
                 }
-                else if (result.res_value < 1000) {
+                else if (result.res_value < HttpRequestHelper.SERVER_PROBLEM) {
                     Toast.makeText(ForgotPasswordActivity.this, result.res_msg, Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -172,7 +172,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 if(result.res_value == 0) {
                     finish();
                 }
-                else if (result.res_value < 1000) {
+                else if (result.res_value < HttpRequestHelper.SERVER_PROBLEM) {
                     Toast.makeText(ForgotPasswordActivity.this, result.res_msg, Toast.LENGTH_SHORT).show();
                 }
                 else {

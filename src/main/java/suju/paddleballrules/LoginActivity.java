@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
                     finish();
 
                 }
-                else if (result.res_value < 1000) {
+                else if (result.res_value < HttpRequestHelper.SERVER_PROBLEM) {
                     Toast.makeText(LoginActivity.this, "Please check email and password again", Toast.LENGTH_SHORT).show();
                 }
                 else
