@@ -32,7 +32,7 @@ public class LoginActivity extends AppCompatActivity {
         etEmail = (EditText)findViewById(R.id.etEmail);
         etPassword = (EditText)findViewById(R.id.etPassword);
 
-        SharedPreferences pref = getSharedPreferences("rules", 0);
+        SharedPreferences pref = getSharedPreferences("rules", MODE_PRIVATE);
         Log.e("test", "player_id:" + pref.getString(Constants.PREF_PLAYER_ID, ""));
         if (!pref.getString(Constants.PREF_PLAYER_ID, "").isEmpty()){
             Intent intent = new Intent(this, SelectActivity.class);
@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    SharedPreferences pref = getSharedPreferences("rules", 0); // 0 - for private mode
+                    SharedPreferences pref = getSharedPreferences("rules", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
 
                     if (editor != null) {

@@ -40,7 +40,7 @@ public class PaddleballRulesApp extends Application {
 
         clearNotificationBadges();
 
-        SharedPreferences pref = getSharedPreferences("rules", 0);
+        SharedPreferences pref = getSharedPreferences("rules", MODE_PRIVATE);
         if (!pref.getString(Constants.PREF_PLAYER_ID, "").isEmpty()){
 
             OpenOneSignal();

@@ -164,7 +164,7 @@ public class SelectActivity extends AppCompatActivity {
      * either is missing, it shows a toast and no payment starts.
      */
     public void onBuy() {
-        SharedPreferences sp = getSharedPreferences("rules", 0);
+        SharedPreferences sp = getSharedPreferences("rules", MODE_PRIVATE);
         String uspa_paypal_id = sp.getString(Constants.PREF_USPA_PAYPAL_EMAIL, "");
 
         if (uspa_paypal_id.isEmpty()) {
@@ -196,7 +196,7 @@ public class SelectActivity extends AppCompatActivity {
 
                 break;
             case R.id.btBecomeMember:
-                SharedPreferences sp = getSharedPreferences("rules", 0);
+                SharedPreferences sp = getSharedPreferences("rules", MODE_PRIVATE);
                 // Status 1 means an active membership. getConfig stores 0 for an expired one, so
                 // expired members can buy again.
                 int membership_status = sp.getInt(Constants.PREF_USPA_MEMBERSHIP_STATUS, 0);
@@ -209,7 +209,7 @@ public class SelectActivity extends AppCompatActivity {
                 DialogInterface.OnClickListener listner1 = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences sp = getSharedPreferences("rules", 0);
+                        SharedPreferences sp = getSharedPreferences("rules", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         if (editor != null) {
                             // Item "which" maps to the same index in mfArrayList because the
@@ -271,7 +271,7 @@ public class SelectActivity extends AppCompatActivity {
         RequestParams p = new RequestParams();
         p.put("r", "getConfig");
 
-        SharedPreferences sp = getSharedPreferences("rules", 0);
+        SharedPreferences sp = getSharedPreferences("rules", MODE_PRIVATE);
         // Sends "0" when no player id has been stored.
         p.put("player_id", sp.getString(Constants.PREF_PLAYER_ID, "0"));
 
@@ -284,7 +284,7 @@ public class SelectActivity extends AppCompatActivity {
                 if (result.res_value == 0) {
                     JSONObject jsObj = result.res_data;
 
-                    SharedPreferences sp = getSharedPreferences("rules", 0);
+                    SharedPreferences sp = getSharedPreferences("rules", MODE_PRIVATE);
                     // Edits from all three sections below are held and written together by the one
                     // commit after them.
                     SharedPreferences.Editor editor = sp.edit();
@@ -371,7 +371,7 @@ public class SelectActivity extends AppCompatActivity {
         RequestParams p = new RequestParams();
         p.put("r", "setUspaMembership");
 
-        SharedPreferences sp = getSharedPreferences("rules", 0);
+        SharedPreferences sp = getSharedPreferences("rules", MODE_PRIVATE);
         p.put("player_id", sp.getString(Constants.PREF_PLAYER_ID, "0"));
         p.put("membership_fee_id", sp.getString(Constants.PREF_USPA_MEMBERSHIP_FEE_ID, "0"));
         p.put("membership_fee_amount", sp.getString(Constants.PREF_USPA_MEMBERSHIP_FEE_AMOUNT, "0"));
@@ -386,7 +386,7 @@ public class SelectActivity extends AppCompatActivity {
                 HttpRequestHelper.ResponseResult result = HttpRequestHelper.checkResultValue(SelectActivity.this, response);
                 if (result.res_value == 0) {
                     Toast.makeText(SelectActivity.this, result.res_msg, Toast.LENGTH_SHORT).show();
-                    SharedPreferences sp = getSharedPreferences("rules", 0);
+                    SharedPreferences sp = getSharedPreferences("rules", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     // Marks the player as a member locally, so "Become a member" is blocked until
                     // getConfig reports otherwise.

@@ -12,6 +12,6 @@ public class Settings {
      * The payment server's base URL, taken from the "rules" preferences when set there.
      */
     public static String getEnvironmentUrl(Context context) {
-        return context.getSharedPreferences("rules", 0).getString(Constants.PREF_PAYMENT_SERVER_URL, PAYMENT_SERVER_URL);
+        return context.getSharedPreferences("rules", Context.MODE_PRIVATE).getString(Constants.PREF_PAYMENT_SERVER_URL, PAYMENT_SERVER_URL);
     }
 }

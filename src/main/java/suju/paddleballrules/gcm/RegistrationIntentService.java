@@ -76,7 +76,7 @@ public class RegistrationIntentService extends IntentService {
 		p.put("r", "setToken");
 		p.put("platform", "android");
 		p.put("gcm_token", strToken);
-		SharedPreferences pref = getSharedPreferences("rules", 0);
+		SharedPreferences pref = getSharedPreferences("rules", MODE_PRIVATE);
     	// The player id defaults to "0" when the rules preferences hold none.
     	p.put("player_id", pref.getString(Constants.PREF_PLAYER_ID, "0"));
 

@@ -38,7 +38,7 @@ public class HttpRequestHelper {
 
     public static void post(String url, RequestParams params, JsonHttpResponseHandler handler, Context context) {
         client.setTimeout(Const.TIME_OUT * 1000);
-        String server = context.getSharedPreferences("rules", 0).getString(Constants.PREF_SERVER_URL, Const.SERVER_URL);
+        String server = context.getSharedPreferences("rules", Context.MODE_PRIVATE).getString(Constants.PREF_SERVER_URL, Const.SERVER_URL);
         client.post(context, server + url, params, handler);
     }
 
